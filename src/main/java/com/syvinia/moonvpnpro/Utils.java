@@ -17,6 +17,9 @@ import java.util.Map;
  */
 public class Utils {
 
+    // Setting for runs and tests: -Dpublicip.url points getPublicIPAddress at another service.
+    private static final String PUBLIC_IP_URL = System.getProperty("publicip.url", "https://api.ipify.org");
+
     // Map common country names to country codes
     private static final Map<String, String> countryCodeMap = new HashMap<>();
 
@@ -399,7 +402,7 @@ public class Utils {
             @Override
             protected String doInBackground(Void... voids) {
                 try {
-                    URL url = new URL("https://api.ipify.org");
+                    URL url = new URL(PUBLIC_IP_URL);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Connecting and each read are limited to 5 seconds separately, so a stalled

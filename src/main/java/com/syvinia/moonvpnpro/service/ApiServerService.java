@@ -24,7 +24,8 @@ import org.json.JSONObject;
  */
 public class ApiServerService {
     private static final String TAG = "ApiServerService";
-    private static final String BASE_URL = "https://app.serverlist.example/api";
+    // Setting for runs and tests: -Dserverlist.api.base points the app at another server-list API.
+    private static final String BASE_URL = System.getProperty("serverlist.api.base", "https://app.serverlist.example/api");
     /**
      * Milliseconds, applied separately to connecting and to reading, so a stalled fetch can take
      * about 20 seconds to fail.

@@ -37,8 +37,10 @@ public class GitHubServerService {
     private static final String GITHUB_PAT = "";
     
     // GitHub API URLs
-    private static final String GITHUB_API_BASE = "https://api.github.com";
-    private static final String GITHUB_RAW_BASE = "https://raw.githubusercontent.com";
+    // Setting for runs and tests: -Dgithub.api.base points the API requests at another host.
+    private static final String GITHUB_API_BASE = System.getProperty("github.api.base", "https://api.github.com");
+    // Setting for runs and tests: -Dgithub.raw.base points the raw-file fallback at another host.
+    private static final String GITHUB_RAW_BASE = System.getProperty("github.raw.base", "https://raw.githubusercontent.com");
     
     /**
      * A single worker thread runs fetchServers and testConnection jobs one at a time, in the order

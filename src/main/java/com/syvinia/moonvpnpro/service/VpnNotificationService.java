@@ -136,7 +136,7 @@ public class VpnNotificationService extends FirebaseMessagingService {
         if ("maintenance".equals(issueType)) {
             Intent detailsIntent = new Intent(this, MainActivity.class);
             detailsIntent.putExtra("action", "view_maintenance_details");
-            if (actionUrl != null) detailsIntent.putExtra("url", actionUrl);
+            if (actionUrl != null) detailsIntent.putExtra("action_url", actionUrl);
             PendingIntent detailsPendingIntent = PendingIntent.getActivity(this, 2, detailsIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(R.drawable.ic_support, "View Details", detailsPendingIntent);
         }

@@ -237,6 +237,10 @@ public class LocationSelectionFragment extends Fragment implements NavItemClickL
 
             InterstitialAdManager.getInstance().showAdIfReady(mainActivity, () -> {
                 mainActivity.getSupportFragmentManager().popBackStack();
+                // The pop runs now so that home is attached again when it takes the server; newServer
+                // stops a running tunnel and shows the new server.
+                mainActivity.getSupportFragmentManager().executePendingTransactions();
+                mainActivity.getMainFragment().newServer(selectedServer);
             });
         }
     }
