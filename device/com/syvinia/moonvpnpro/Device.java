@@ -61,7 +61,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -119,6 +121,12 @@ public class Device {
         // The app keys its token record by ANDROID_ID. The network needs nothing: Robolectric's
         // default active network is a connected mobile one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // Frames come every 16 ms of device time, so a repeating animation (the connecting pulse)
+        // does not keep an idle looper busy forever.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The user gave the system's VPN consent once, so VpnService.prepare asks nothing.
+        ShadowVpnService.setPrepareResult(null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         open(launch, -1);
@@ -278,7 +286,7 @@ public class Device {
         String name = null;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
-        } else {
+        } else if (intent.getAction() != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && info.activityInfo != null
                     && app.getPackageName().equals(info.activityInfo.packageName)) {
