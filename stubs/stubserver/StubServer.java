@@ -81,10 +81,11 @@ public final class StubServer {
 
     private static void handle(HttpExchange exchange, String data) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        // Read per request, so a test or the device can make every route fail and recover.
-        String status = System.getProperty("stubserver.status");
-        if (status != null) {
-            send(exchange, Integer.parseInt(status), TEXT, "stub status " + status);
+        // Read per request, so a test or the device can make every route, or with "500 /github-api"
+        // those under a path prefix, fail and recover.
+        String[] status = System.getProperty("stubserver.status", "").split(" ", 2);
+        if (!status[0].isEmpty() && (status.length == 1 || path.startsWith(status[1]))) {
+            send(exchange, Integer.parseInt(status[0]), TEXT, "stub status " + status[0]);
         } else if (!"GET".equals(exchange.getRequestMethod())) {
             send(exchange, 404, TEXT, "not found");
         } else if (path.equals("/api/servers")) {

@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -103,6 +105,7 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private int toastsPrinted;
+    private Bitmap frame;
     private ShadowActivity.PermissionsRequest answeredRequest;
 
     public static void main(String[] args) {
@@ -214,7 +217,19 @@ public class Device {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             looper.idleFor(Duration.ofMillis(100));
+            drawFrame();
         }
+    }
+
+    /** Draws the top screen as a display would; view animations (fades, pulses) advance on draws. */
+    private void drawFrame() {
+        if (stack.isEmpty()) return;
+        View decor = top().activity().getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(frame));
     }
 
     /** Opens the activities the app started and drops the ones that finished, until calm. */
@@ -434,6 +449,20 @@ public class Device {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        // Fragment views come out blank from the window's draw here, so each is drawn again where
+        // it sits.
+        if (top().activity() instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) top().activity()).getSupportFragmentManager().getFragments()) {
+                View v = f.getView();
+                if (v == null || !v.isShown()) continue;
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                v.draw(canvas);
+                canvas.restore();
+            }
+        }
         Dialog dialog = showingDialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();

@@ -53,7 +53,8 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            idle();
+            // A little device time too: a frame may be holding back what was posted.
+            advance(20);
         }
     }
 }
