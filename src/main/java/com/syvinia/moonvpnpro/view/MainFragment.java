@@ -276,15 +276,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
                 // Checking permission for network monitor
                 Intent intent = VpnService.prepare(getContext());
 
+                // Update connection status; startVpn returns the screen to "connect" if it fails.
+                status("connecting");
+
                 if (intent != null) {
                     // Request code 1 is the only request this fragment starts, and
                     // onActivityResult does not check it. The system dialog's answer arrives
                     // there.
                     startActivityForResult(intent, 1);
                 } else startVpn();//have already permission
-
-                // Update connection status
-                status("connecting");
 
             } else {
 
@@ -371,6 +371,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
                 binding.connectionStatusText.setText("Connecting...");
                 vpnStart = true;
             } else {
+                status("connect");
                 showToast("Failed to start VPN connection");
             }
         } catch (Exception e) {

@@ -1,0 +1,186 @@
+package com.syvinia.moonvpnpro.view;
+
+import static com.syvinia.moonvpnpro.TestSupport.advance;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.syvinia.moonvpnpro.R;
+import com.syvinia.moonvpnpro.SharedPreference;
+import com.syvinia.moonvpnpro.TestSupport;
+import com.syvinia.moonvpnpro.database.AppDatabase;
+import com.syvinia.moonvpnpro.model.ConnectionHistory;
+import com.syvinia.moonvpnpro.model.Server;
+
+import de.blinkt.openvpn.DisconnectVPNActivity;
+import de.blinkt.openvpn.core.OpenVPNThread;
+import de.blinkt.openvpn.core.VpnSession;
+import de.blinkt.openvpn.core.VpnStatus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    static final String CONFIG = "client\ndev tun\nremote de1.vpn.example 1194\n";
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.device();
+        OpenVPNThread.stop();
+        freshDatabase();
+    }
+
+    // A fresh database file per test: the singleton would keep an earlier test's.
+    static void freshDatabase() throws Exception {
+        Field db = AppDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        OpenVPNThread.stop();
+    }
+
+    // Small steps: a single long jump leaves later-posted broadcasts and frames undelivered.
+    static void run(long ms) {
+        for (long t = 0; t < ms; t += 20) advance(20);
+    }
+
+    static Server germany() {
+        return new Server("Germany", "file:///android_asset/germany.png", CONFIG, "vpn", "vpn");
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(100);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        run(100);
+    }
+
+    private void tab(int id) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
+        run(100);
+    }
+
+    private static String engineConfig() throws Exception {
+        Field f = VpnSession.class.getDeclaredField("config");
+        f.setAccessible(true);
+        return (String) f.get(null);
+    }
+
+    @Test
+    public void withoutServerProButtonOpensPaywallAndConnectOpensSelection() {
+        open();
+        assertEquals("Select a server", text(R.id.selectedServerName));
+        assertEquals("Please select a server to connect", text(R.id.serverStatusText));
+        tap(R.id.proBtn);
+        assertEquals(SubscriptionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(R.id.vpnActionBtn);
+        assertEquals("Please select a server first", ShadowToast.getTextOfLatestToast());
+        assertFalse(VpnStatus.isVPNActive());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof LocationSelectionFragment);
+        TestSupport.waitFor(() -> "6 servers".equals(text(R.id.serverCountText)));
+    }
+
+    @Test
+    public void connectThenConfirmDisconnectSavesHistory() throws Exception {
+        new SharedPreference(ctx).saveServer(germany());
+        open();
+        tap(R.id.vpnActionBtn);
+        assertEquals("Connecting...", text(R.id.connectionStatusText));
+        assertTrue(engineConfig().startsWith("# BYPASS_APP com.syvinia.moonvpnpro\nclient\n"));
+        run(2000);
+        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
+        assertEquals("Your connection is protected", text(R.id.statusCaption));
+        assertEquals("Disconnect", text(R.id.vpnActionBtn));
+        // Back from another tab, home re-syncs with the engine.
+        tab(R.id.nav_bottom_analytics);
+        tab(R.id.nav_bottom_home);
+        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
+
+        tap(R.id.vpnActionBtn);
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DisconnectVPNActivity.class.getName(), confirm.getComponent().getClassName());
+        assertTrue(VpnStatus.isVPNActive());
+        Robolectric.buildActivity(DisconnectVPNActivity.class, confirm).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        run(100);
+        assertFalse(VpnStatus.isVPNActive());
+        assertEquals("VPN is Off", text(R.id.connectionStatusText));
+        assertEquals("Connect", text(R.id.vpnActionBtn));
+
+        List<List<ConnectionHistory>> rows = new ArrayList<>();
+        AppDatabase.getInstance(ctx).connectionHistoryDao().getAllConnectionHistory()
+                .observeForever(rows::add);
+        TestSupport.waitFor(() -> !rows.isEmpty() && !rows.get(rows.size() - 1).isEmpty());
+        List<ConnectionHistory> saved = rows.get(rows.size() - 1);
+        assertEquals(1, saved.size());
+        assertEquals("Germany", saved.get(0).getCountry());
+        assertEquals("Disconnected", saved.get(0).getStatus());
+        assertTrue(saved.get(0).getDuration().startsWith("Duration: 00:00:"));
+    }
+
+    @Test
+    public void configWithoutRemoteFailsToStart() {
+        new SharedPreference(ctx).saveServer(
+                new Server("Nowhere", "file:///android_asset/x.png", "client\ndev tun\n", "", ""));
+        open();
+        tap(R.id.vpnActionBtn);
+        assertEquals("Failed to start VPN connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(VpnStatus.isVPNActive());
+        run(2000);
+        assertEquals("VPN is Off", text(R.id.connectionStatusText));
+    }
+
+    @Test
+    public void autoConnectNeedsARealServer() throws Exception {
+        SharedPreference prefs = new SharedPreference(ctx);
+        prefs.setAutoConnect(true);
+        // What MainFragment stores on stop while nothing is chosen.
+        prefs.saveServer(
+                new Server("Select a server", "drawable://" + R.drawable.ic_globe, "", "", ""));
+        open();
+        assertFalse(VpnStatus.isVPNActive());
+        assertEquals("VPN is Off", text(R.id.connectionStatusText));
+
+        prefs.saveServer(germany());
+        prefs.setSplitTunneling(false);
+        open();
+        assertTrue(VpnStatus.isVPNActive());
+        assertEquals(CONFIG, engineConfig());
+        run(2000);
+        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
+    }
+}
