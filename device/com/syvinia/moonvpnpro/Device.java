@@ -229,7 +229,24 @@ public class Device {
         if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
             frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        decor.draw(new Canvas(frame));
+        drawWindow(decor, new Canvas(frame));
+    }
+
+    private void drawWindow(View decor, Canvas canvas) {
+        decor.draw(canvas);
+        // Fragment views come out blank from the window's draw here, so each is drawn again where
+        // it sits.
+        if (!(top().activity() instanceof FragmentActivity)) return;
+        for (Fragment f : ((FragmentActivity) top().activity()).getSupportFragmentManager().getFragments()) {
+            View v = f.getView();
+            if (v == null || !v.isShown()) continue;
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            v.draw(canvas);
+            canvas.restore();
+        }
     }
 
     /** Opens the activities the app started and drops the ones that finished, until calm. */
@@ -448,21 +465,7 @@ public class Device {
         View decor = top().activity().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        // Fragment views come out blank from the window's draw here, so each is drawn again where
-        // it sits.
-        if (top().activity() instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) top().activity()).getSupportFragmentManager().getFragments()) {
-                View v = f.getView();
-                if (v == null || !v.isShown()) continue;
-                int[] at = new int[2];
-                v.getLocationInWindow(at);
-                canvas.save();
-                canvas.translate(at[0], at[1]);
-                v.draw(canvas);
-                canvas.restore();
-            }
-        }
+        drawWindow(decor, canvas);
         Dialog dialog = showingDialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
