@@ -51,15 +51,11 @@ public class MainActivityTest {
     }
 
     // A layout pass holds posted work back until the next paced frame, which one long advance can miss.
-    private static void step() {
-        for (int i = 0; i < 10; i++) TestSupport.advance(20);
-    }
-
     private void start(int sessions) {
         if (sessions > 0) reviewPrefs().edit().putInt("session_count", sessions).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        step();
+        TestSupport.run(200);
     }
 
     private SharedPreferences reviewPrefs() {
@@ -72,7 +68,7 @@ public class MainActivityTest {
 
     private void tab(int id) {
         activity.findViewById(id).performClick();
-        step();
+        TestSupport.run(200);
     }
 
     @Test
@@ -87,16 +83,16 @@ public class MainActivityTest {
         assertTrue(shown() instanceof MainFragment);
 
         activity.switchFragment(new ConnectionHistoryFragment());
-        step();
+        TestSupport.run(200);
         assertTrue(shown() instanceof ConnectionHistoryFragment);
         activity.onBackPressed();
-        step();
+        TestSupport.run(200);
         assertTrue(shown() instanceof MainFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         tab(R.id.nav_bottom_settings);
         activity.onBackPressed();
-        step();
+        TestSupport.run(200);
         assertTrue(shown() instanceof MainFragment);
         BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
         assertEquals(R.id.nav_bottom_home, nav.getSelectedItemId());
@@ -120,7 +116,7 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Notification Permission", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        step();
+        TestSupport.run(200);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.syvinia.moonvpnpro", settings.getDataString());
@@ -131,12 +127,12 @@ public class MainActivityTest {
         start(0);
         int checks = ShadowLog.getLogsForTag("MainFragment").size();
         controller.newIntent(new Intent().putExtra("action", "check_server_status"));
-        step();
+        TestSupport.run(200);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowLog.getLogsForTag("MainFragment").size() > checks);
         controller.newIntent(new Intent().putExtra("action", "view_maintenance_details")
                 .putExtra("action_url", "https://example.com/maintenance"));
-        step();
+        TestSupport.run(200);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Maintenance Information", shadowOf(dialog).getTitle().toString());
@@ -149,7 +145,7 @@ public class MainActivityTest {
         TestSupport.advance(59_000);
         assertNull(ShadowDialog.getLatestDialog());
         TestSupport.advance(1_000);
-        step();
+        TestSupport.run(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         for (int star : new int[]{R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5}) {
@@ -164,7 +160,7 @@ public class MainActivityTest {
         // onCreate counts this start as the third session.
         start(2);
         TestSupport.advance(60_000);
-        step();
+        TestSupport.run(200);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, reviewPrefs().getInt("play_review_shown_count", 0));
     }

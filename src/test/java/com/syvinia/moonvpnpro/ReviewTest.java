@@ -35,10 +35,6 @@ public class ReviewTest {
     }
 
     // A layout pass holds posted work back until the next paced frame.
-    private static void step() {
-        for (int i = 0; i < 10; i++) TestSupport.advance(20);
-    }
-
     private long ago(long days) {
         return System.currentTimeMillis() - days * DAY;
     }
@@ -61,7 +57,7 @@ public class ReviewTest {
     public void playReviewHasCooldownAndCap() {
         assertTrue(manager.canShowPlayReview());
         manager.requestGooglePlayReview(activity);
-        step();
+        TestSupport.run(200);
         assertEquals(1, prefs.getInt("play_review_shown_count", 0));
         assertEquals("Review flow completed", ShadowLog.getLogsForTag("AppReviewManager").get(0).msg);
         assertFalse(manager.canShowPlayReview());
@@ -95,7 +91,7 @@ public class ReviewTest {
         if (stars > 0) dialog.findViewById(new int[]{R.id.star1, R.id.star2, R.id.star3, R.id.star4,
                 R.id.star5}[stars - 1]).performClick();
         dialog.findViewById(button).performClick();
-        step();
+        TestSupport.run(200);
         assertFalse(dialog.isShowing());
         return dialog;
     }

@@ -42,6 +42,11 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets device time pass frame by frame, so work a frame holds back runs as on a phone. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 20) advance(20);
+    }
+
     /** Idles the main looper until the condition holds (background threads post to it); 10 s at most. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -1,6 +1,6 @@
 package com.syvinia.moonvpnpro.view;
 
-import static com.syvinia.moonvpnpro.view.HomeTest.run;
+import static com.syvinia.moonvpnpro.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,5 @@
 package com.syvinia.moonvpnpro.view;
 
-import static com.syvinia.moonvpnpro.TestSupport.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,17 +63,13 @@ public class HomeTest {
     }
 
     // Small steps: a single long jump leaves later-posted broadcasts and frames undelivered.
-    static void run(long ms) {
-        for (long t = 0; t < ms; t += 20) advance(20);
-    }
-
     static Server germany() {
         return new Server("Germany", "file:///android_asset/germany.png", CONFIG, "vpn", "vpn");
     }
 
     private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(100);
+        TestSupport.run(100);
     }
 
     private String text(int id) {
@@ -83,12 +78,12 @@ public class HomeTest {
 
     private void tap(int id) {
         activity.findViewById(id).performClick();
-        run(100);
+        TestSupport.run(100);
     }
 
     private void tab(int id) {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
-        run(100);
+        TestSupport.run(100);
     }
 
     private static String engineConfig() throws Exception {
@@ -120,7 +115,7 @@ public class HomeTest {
         tap(R.id.vpnActionBtn);
         assertEquals("Connecting...", text(R.id.connectionStatusText));
         assertTrue(engineConfig().startsWith("# BYPASS_APP com.syvinia.moonvpnpro\nclient\n"));
-        run(2000);
+        TestSupport.run(2000);
         assertEquals("VPN is Connected", text(R.id.connectionStatusText));
         assertEquals("Your connection is protected", text(R.id.statusCaption));
         assertEquals("Disconnect", text(R.id.vpnActionBtn));
@@ -136,7 +131,7 @@ public class HomeTest {
         Robolectric.buildActivity(DisconnectVPNActivity.class, confirm).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
                 .performClick();
-        run(100);
+        TestSupport.run(100);
         assertFalse(VpnStatus.isVPNActive());
         assertEquals("VPN is Off", text(R.id.connectionStatusText));
         assertEquals("Connect", text(R.id.vpnActionBtn));
@@ -160,7 +155,7 @@ public class HomeTest {
         tap(R.id.vpnActionBtn);
         assertEquals("Failed to start VPN connection", ShadowToast.getTextOfLatestToast());
         assertFalse(VpnStatus.isVPNActive());
-        run(2000);
+        TestSupport.run(2000);
         assertEquals("VPN is Off", text(R.id.connectionStatusText));
     }
 
@@ -180,7 +175,7 @@ public class HomeTest {
         open();
         assertTrue(VpnStatus.isVPNActive());
         assertEquals(CONFIG, engineConfig());
-        run(2000);
+        TestSupport.run(2000);
         assertEquals("VPN is Connected", text(R.id.connectionStatusText));
     }
 }

@@ -42,18 +42,13 @@ public class SettingsTest {
     private void openSettings(boolean premium) {
         if (premium) Purchases.getSharedInstance().grantEntitlementForTesting("vpn_pro");
         PremiumManager.getInstance().refreshStatus(null);
-        settle();
+        TestSupport.run(200);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestSupport.run(200);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav))
                 .setSelectedItemId(R.id.nav_bottom_settings);
-        settle();
+        TestSupport.run(200);
         shadowOf(activity).clearNextStartedActivities();
-    }
-
-    // Each layout pass holds posted work back until the next frame: let several frames run.
-    private static void settle() {
-        for (int i = 0; i < 10; i++) TestSupport.advance(20);
     }
 
     private String text(int id) {
@@ -62,7 +57,7 @@ public class SettingsTest {
 
     private Intent tap(int id) {
         activity.findViewById(id).performClick();
-        settle();
+        TestSupport.run(200);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -115,7 +110,7 @@ public class SettingsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Kill Switch — How it works", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        TestSupport.run(200);
         assertEquals(Settings.ACTION_VPN_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
     }
