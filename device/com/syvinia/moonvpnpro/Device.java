@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.Menu;
@@ -30,8 +31,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -106,6 +105,8 @@ public class Device {
     private Application app;
     private int toastsPrinted;
     private Bitmap frame;
+    private long realStart;
+    private long deviceStart;
     private ShadowActivity.PermissionsRequest answeredRequest;
 
     public static void main(String[] args) {
@@ -130,6 +131,8 @@ public class Device {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // The user gave the system's VPN consent once, so VpnService.prepare asks nothing.
         ShadowVpnService.setPrepareResult(null);
+        realStart = System.nanoTime();
+        deviceStart = SystemClock.uptimeMillis();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         open(launch, -1);
@@ -145,6 +148,7 @@ public class Device {
             System.out.println("> " + line);
             if (line.equals("quit")) break;
             try {
+                catchUp();
                 if (!command(line)) continue;
                 settle();
                 follow();
@@ -177,7 +181,7 @@ public class Device {
                 back();
                 return true;
             case "wait":
-                waitFor(Double.parseDouble(arg));
+                pass(Math.round(Double.parseDouble(arg) * 1000));
                 return true;
             case "shot":
                 if (arg.isEmpty()) break;
@@ -208,23 +212,46 @@ public class Device {
     // ---- following the app ----
 
     /**
-     * Runs what is due on the main looper, then lets a second of device time pass in small steps,
-     * so animations finish and background threads (HTTP, Room) get real time to post results.
+     * Runs what is due on the main looper, then lets a second pass, so animations finish and
+     * background threads (HTTP, Room) get time to post results.
      */
     private void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        pass(1000);
+    }
+
+    /**
+     * Lets device time pass in steps of at most 100 ms, each waiting for as much real time: the
+     * app also reads the wall clock (System.currentTimeMillis), and a phone's clocks agree.
+     */
+    private void pass(long millis) throws InterruptedException {
+        catchUp();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idle();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            looper.idleFor(Duration.ofMillis(100));
-            drawFrame();
+        for (long done = 0; done < millis; ) {
+            long step = Math.min(100, millis - done);
+            looper.idleFor(Duration.ofMillis(step));
+            done += step;
+            long ahead = SystemClock.uptimeMillis() - deviceStart - realMillis();
+            if (ahead > 0) Thread.sleep(ahead);
         }
     }
 
-    /** Draws the top screen as a display would; view animations (fades, pulses) advance on draws. */
-    private void drawFrame() {
-        if (stack.isEmpty()) return;
-        View decor = top().activity().getWindow().getDecorView();
+    /** Device time catches up with the real time that passed (reading input, running commands). */
+    private void catchUp() {
+        long behind = realMillis() - (SystemClock.uptimeMillis() - deviceStart);
+        if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+    }
+
+    private long realMillis() {
+        return (System.nanoTime() - realStart) / 1_000_000;
+    }
+
+    /**
+     * Draws a window as a display does on each traversal, at the frame's time: view animations
+     * (fades, pulses) advance on draws and read the time from the window's attach info.
+     */
+    private void drawFrame(View decor) {
+        if (stack.isEmpty() || decor != top().activity().getWindow().getDecorView()) return;
         if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
         if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
             frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -233,20 +260,11 @@ public class Device {
     }
 
     private void drawWindow(View decor, Canvas canvas) {
-        decor.draw(canvas);
-        // Fragment views come out blank from the window's draw here, so each is drawn again where
-        // it sits.
-        if (!(top().activity() instanceof FragmentActivity)) return;
-        for (Fragment f : ((FragmentActivity) top().activity()).getSupportFragmentManager().getFragments()) {
-            View v = f.getView();
-            if (v == null || !v.isShown()) continue;
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            canvas.save();
-            canvas.translate(at[0], at[1]);
-            v.draw(canvas);
-            canvas.restore();
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         }
+        decor.draw(canvas);
     }
 
     /** Opens the activities the app started and drops the ones that finished, until calm. */
@@ -311,6 +329,11 @@ public class Device {
         if (!stack.isEmpty()) top().controller.pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(new Entry(controller, intent, requestCode));
+        View decor = controller.get().getWindow().getDecorView();
+        decor.getViewTreeObserver().addOnPreDrawListener(() -> {
+            drawFrame(decor);
+            return true;
+        });
     }
 
     /** The app's activity class an intent names or resolves to; null for other apps. */
@@ -401,7 +424,13 @@ public class Device {
         while (clickable != null && !clickable.isClickable()) {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
         }
-        (clickable != null ? clickable : found).performClick();
+        View view = clickable != null ? clickable : found;
+        // A disabled view ignores touches, as on a phone.
+        if (!view.isEnabled()) {
+            System.out.println("disabled: " + describeName(view));
+            return;
+        }
+        view.performClick();
     }
 
     /** By id entry name, then by exact text, then by text containing the target (any case). */
@@ -444,16 +473,6 @@ public class Device {
             dialog.cancel();
         } else if (!stack.isEmpty()) {
             top().activity().onBackPressed();
-        }
-    }
-
-    /** Device time passes in 100 ms steps; every second background threads get real time too. */
-    private void waitFor(double seconds) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long steps = Math.round(seconds * 10);
-        for (long i = 1; i <= steps; i++) {
-            looper.idleFor(Duration.ofMillis(100));
-            if (i % 10 == 0) Thread.sleep(50);
         }
     }
 

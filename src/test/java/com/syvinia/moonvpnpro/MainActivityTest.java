@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.syvinia.moonvpnpro.ads.PremiumManager;
 import com.syvinia.moonvpnpro.view.AnalyticsFragment;
 import com.syvinia.moonvpnpro.view.ConnectionHistoryFragment;
+import com.syvinia.moonvpnpro.view.LocationSelectionFragment;
 import com.syvinia.moonvpnpro.view.MainActivity;
 import com.syvinia.moonvpnpro.view.MainFragment;
 import com.syvinia.moonvpnpro.view.SettingsFragment;
@@ -101,6 +103,21 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromATabAfterServerSelectionShowsHomeAlone() {
+        start(0);
+        activity.findViewById(R.id.changeServerBtn).performClick();
+        TestSupport.run(200);
+        assertTrue(shown() instanceof LocationSelectionFragment);
+        tab(R.id.nav_bottom_settings);
+        activity.onBackPressed();
+        TestSupport.run(400);
+        assertTrue(shown() instanceof MainFragment);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
+        assertEquals(R.id.nav_bottom_home, nav.getSelectedItemId());
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -175,11 +176,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Tab switches add no back-stack entry, so Back from a tab goes through the home-selection
-     * branch of onBackPressed, not a pop.
+     * Tab switches add no back-stack entry and first pop any pushed screen, so Back from a tab
+     * goes through the home-selection branch of onBackPressed, not a pop.
      */
     private void switchToFragment(Fragment fragment) {
         currentMainFragment = fragment;
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         tx.replace(R.id.container, fragment);

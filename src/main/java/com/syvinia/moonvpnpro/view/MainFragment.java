@@ -464,7 +464,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
 
     /**
      * A null state is ignored, and so is any state not listed, because there is no default case.
-     * Both DISCONNECTED and CONNECTED ask the ad manager to show an interstitial if one is ready.
+     * DISCONNECTED, and CONNECTED for a new session, ask the ad manager to show an interstitial if
+     * one is ready.
      */
     public void setStatus(String connectionState) {
         if (connectionState == null) return;
@@ -483,12 +484,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
                 break;
 
             case "CONNECTED":
+                // A session already recorded (the re-sync when home is shown again) only gets the
+                // connected look; its record, the connect count and the ad stay as they were.
+                boolean newSession = currentConnectionHistory == null;
                 vpnStart = true;
                 // Show ad when VPN connects
-                if (getActivity() != null && adManager != null) {
+                if (newSession && getActivity() != null && adManager != null) {
                     adManager.showAdIfReady(getActivity(), null);
                 }
-                if (reviewManager != null) {
+                if (newSession && reviewManager != null) {
                     // The connect count is incremented before the review check, so the current
                     // connection counts towards the threshold.
                     reviewManager.incrementVpnConnectCount();
@@ -499,6 +503,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
                 stopPulsingAnimation();
                 applyConnectedStyle();
                 binding.serverStatusText.setText("Currently connected");
+                if (!newSession) break;
                 connectionStartTime = System.currentTimeMillis();
                 // The end time is set one millisecond after the start so the record never has end
                 // before start. saveConnectionHistoryOnDisconnect overwrites it, and the record is

@@ -119,10 +119,6 @@ public class HomeTest {
         assertEquals("VPN is Connected", text(R.id.connectionStatusText));
         assertEquals("Your connection is protected", text(R.id.statusCaption));
         assertEquals("Disconnect", text(R.id.vpnActionBtn));
-        // Back from another tab, home re-syncs with the engine.
-        tab(R.id.nav_bottom_analytics);
-        tab(R.id.nav_bottom_home);
-        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
 
         tap(R.id.vpnActionBtn);
         Intent confirm = shadowOf(activity).getNextStartedActivity();
@@ -136,15 +132,40 @@ public class HomeTest {
         assertEquals("VPN is Off", text(R.id.connectionStatusText));
         assertEquals("Connect", text(R.id.vpnActionBtn));
 
-        List<List<ConnectionHistory>> rows = new ArrayList<>();
-        AppDatabase.getInstance(ctx).connectionHistoryDao().getAllConnectionHistory()
-                .observeForever(rows::add);
-        TestSupport.waitFor(() -> !rows.isEmpty() && !rows.get(rows.size() - 1).isEmpty());
-        List<ConnectionHistory> saved = rows.get(rows.size() - 1);
+        List<ConnectionHistory> saved = savedHistory(ctx);
         assertEquals(1, saved.size());
         assertEquals("Germany", saved.get(0).getCountry());
         assertEquals("Disconnected", saved.get(0).getStatus());
         assertTrue(saved.get(0).getDuration().startsWith("Duration: 00:00:"));
+    }
+
+    private static List<ConnectionHistory> savedHistory(Context ctx) {
+        List<List<ConnectionHistory>> rows = new ArrayList<>();
+        AppDatabase.getInstance(ctx).connectionHistoryDao().getAllConnectionHistory()
+                .observeForever(rows::add);
+        TestSupport.waitFor(() -> !rows.isEmpty() && !rows.get(rows.size() - 1).isEmpty());
+        return rows.get(rows.size() - 1);
+    }
+
+    @Test
+    public void sessionSpanningATabSwitchIsStoredFromItsConnectAndCountsOnce() throws Exception {
+        new SharedPreference(ctx).saveServer(germany());
+        open();
+        tap(R.id.vpnActionBtn);
+        TestSupport.run(2000);
+        long connectedBy = System.currentTimeMillis();
+        Thread.sleep(20);
+        // Back from another tab, home re-syncs with the engine: the connected look only.
+        tab(R.id.nav_bottom_analytics);
+        tab(R.id.nav_bottom_home);
+        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
+        assertEquals(1, ctx.getSharedPreferences("review_prefs", Context.MODE_PRIVATE)
+                .getInt("vpn_connect_count", 0));
+        OpenVPNThread.stop();
+        TestSupport.run(100);
+        List<ConnectionHistory> saved = savedHistory(ctx);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getStartTime() <= connectedBy);
     }
 
     @Test
