@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,7 +83,7 @@ public class Device {
 
     private static final String ANDROID_ID = "3f9a6c2e71d4b805";
     private static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, wait S, screen,"
-            + " shot F.png, push K=V..., notifications, open N [ACTION], allow, deny, quit";
+            + " shot F.png, push K=V..., notifications, open N [ACTION], allow, deny, rotate, quit";
 
     /** An activity on the back stack with the intent that started it (requestCode -1: no result). */
     private static class Entry {
@@ -201,6 +202,9 @@ public class Device {
             case "allow":
             case "deny":
                 answerPermission(parts[0].equals("allow"));
+                return true;
+            case "rotate":
+                rotate();
                 return true;
             default:
                 break;
@@ -329,7 +333,11 @@ public class Device {
         if (!stack.isEmpty()) top().controller.pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(new Entry(controller, intent, requestCode));
-        View decor = controller.get().getWindow().getDecorView();
+        drawOnTraversals(controller.get());
+    }
+
+    private void drawOnTraversals(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
         decor.getViewTreeObserver().addOnPreDrawListener(() -> {
             drawFrame(decor);
             return true;
@@ -584,6 +592,12 @@ public class Device {
             System.out.println("nothing to open");
             return;
         }
+        // As on a phone, a cancelled intent opens nothing, and a one-shot intent fires once.
+        if (shadowOf(pending).isCanceled()) {
+            System.out.println("intent cancelled: nothing opens");
+            return;
+        }
+        if ((shadowOf(pending).getFlags() & PendingIntent.FLAG_ONE_SHOT) != 0) pending.cancel();
         deliver(shadowOf(pending).getSavedIntent());
     }
 
@@ -601,6 +615,21 @@ public class Device {
             return;
         }
         open(intent, -1);
+    }
+
+    /**
+     * Turns the phone: the display takes the other orientation and the top activity, which does
+     * not handle the change itself, is recreated with its saved state.
+     */
+    private void rotate() {
+        if (stack.isEmpty()) return;
+        boolean portrait = app.getResources().getConfiguration().orientation
+                != Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+        // The new instance's window is shown, as setup() shows a started one.
+        top().controller.configurationChange(app.getResources().getConfiguration()).visible();
+        drawOnTraversals(top().activity());
+        System.out.println(portrait ? "landscape" : "portrait");
     }
 
     private void answerPermission(boolean allow) {

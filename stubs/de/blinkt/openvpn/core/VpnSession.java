@@ -65,10 +65,10 @@ public final class VpnSession {
         boolean wasActive = active;
         cancelTimers();
         active = false;
-        state = IDLE;
         if (!wasActive || appContext == null) return;
         Log.i(TAG, "Session stopped");
-        broadcastState("DISCONNECTED");
+        state = "DISCONNECTED";
+        broadcastState(state);
         Intent intent = new Intent("de.blinkt.openvpn.DISCONNECT_VPN");
         intent.setPackage(appContext.getPackageName());
         appContext.sendBroadcast(intent);

@@ -22,8 +22,8 @@ public class VpnStatus {
     }
 
     /**
-     * The last state of the running session ("WAIT", "AUTH", "CONNECTED"), or "NOPROCESS" when
-     * idle: the app tests contains("CONNECTED"), so the idle text must not hold it.
+     * The last state the engine reached ("WAIT", "AUTH", "CONNECTED", "DISCONNECTED" once a
+     * session is stopped), or "NOPROCESS" before any session.
      */
     public static String getLastCleanLogMessage(Context context) {
         return VpnSession.state;

@@ -401,9 +401,10 @@ public class Utils {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(PUBLIC_IP_URL);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Connecting and each read are limited to 5 seconds separately, so a stalled
                     // request ends in the catch instead of blocking indefinitely.
@@ -429,6 +430,9 @@ public class Utils {
                     // makes getInputStream throw.
                     e.printStackTrace();
                     return null;
+                } finally {
+                    // Releases the socket and its stream on every path.
+                    if (connection != null) connection.disconnect();
                 }
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -121,6 +123,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreationKeepsTheShownTabOrPushedScreen() {
+        start(0);
+        tab(R.id.nav_bottom_analytics);
+        activity = TestSupport.rotate(controller);
+        assertTrue(shown() instanceof AnalyticsFragment);
+        activity.onBackPressed();
+        TestSupport.run(200);
+        assertTrue(shown() instanceof MainFragment);
+
+        activity.findViewById(R.id.changeServerBtn).performClick();
+        TestSupport.run(200);
+        activity = TestSupport.rotate(controller);
+        assertTrue(shown() instanceof LocationSelectionFragment);
+        activity.onBackPressed();
+        TestSupport.run(200);
+        assertSame(activity.getMainFragment(), shown());
+    }
+
+    @Test
     public void deniedNotificationPermissionOffersAppSettings() {
         start(0);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -170,6 +191,19 @@ public class MainActivityTest {
         }
         assertTrue(reviewPrefs().getBoolean("review_shown", false));
         assertEquals(0, reviewPrefs().getInt("play_review_shown_count", 0));
+    }
+
+    @Test
+    public void reviewDialogOfARecreatedActivityShowsOnItsOwnWindow() {
+        start(4);
+        TestSupport.advance(30_000);
+        activity = TestSupport.rotate(controller);
+        TestSupport.advance(60_000);
+        TestSupport.run(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // The dialog's theme wraps the activity it was made for.
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     @Test

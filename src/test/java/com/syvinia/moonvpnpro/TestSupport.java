@@ -2,6 +2,8 @@ package com.syvinia.moonvpnpro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -9,8 +11,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.blinkt.openvpn.core.VpnSession;
 
 import stubserver.StubServer;
 
@@ -21,7 +27,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server (once per JVM), gives the device an id and the VPN consent. */
+    /**
+     * Starts the stand-in server (once per JVM), gives the device an id and the VPN consent, and
+     * an engine on which no session has run yet (its state outlives a test).
+     */
     public static void device() {
         StubServer.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -30,6 +39,18 @@ public final class TestSupport {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ShadowVpnService.setPrepareResult(null);
+        ReflectionHelpers.setStaticField(VpnSession.class, "state", "NOPROCESS");
+    }
+
+    /** Turns the device: the activity is recreated with its saved state and shown. */
+    public static <T extends Activity> T rotate(ActivityController<T> controller) {
+        boolean land = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration())
+                .visible();
+        run(200);
+        return controller.get();
     }
 
     /** Runs what is due on the main looper. */

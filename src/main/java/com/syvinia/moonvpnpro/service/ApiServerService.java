@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,12 +82,11 @@ public class ApiServerService {
         });
     }
 
-    private List<Server> parseServers(String json) {
+    private List<Server> parseServers(String json) throws JSONException {
         List<Server> servers = new ArrayList<>();
         try {
-            // A malformed body or a missing "servers" array ends parsing here and returns what was
-            // collected so far, so fetchServers still reports success, possibly with an empty
-            // list.
+            // A malformed body or a missing "servers" array ends parsing here, and fetchServers
+            // reports the error instead of a partial list.
             JSONObject root = new JSONObject(json);
             JSONArray serversArray = root.getJSONArray("servers");
 
@@ -114,8 +114,9 @@ public class ApiServerService {
                 server.setPremium(isPremium);
                 servers.add(server);
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             Log.e(TAG, "JSON parse error: " + e.getMessage());
+            throw e;
         }
         return servers;
     }

@@ -104,6 +104,7 @@ public class GitHubServerService {
         // The list starts empty so that any failure below returns an empty list instead of
         // throwing.
         List<Server> servers = new ArrayList<>();
+        HttpURLConnection connection = null;
         
         try {
             // The contents endpoint returns JSON metadata with the file body Base64-encoded in
@@ -114,7 +115,7 @@ public class GitHubServerService {
             Log.d(TAG, "Fetching from GitHub API: " + apiUrl);
             
             URL url = new URL(apiUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Authorization", "token " + GITHUB_PAT);
             connection.setRequestProperty("Accept", "application/vnd.github.v3+json");
@@ -137,10 +138,11 @@ public class GitHubServerService {
                 Log.w(TAG, "GitHub API request failed with code: " + responseCode);
             }
             
-            connection.disconnect();
-            
         } catch (Exception e) {
             Log.e(TAG, "Error fetching from GitHub API", e);
+        } finally {
+            // Closes the connection and its stream on every path.
+            if (connection != null) connection.disconnect();
         }
         
         return servers;
@@ -151,6 +153,7 @@ public class GitHubServerService {
      */
     private List<Server> fetchServersFromRaw() {
         List<Server> servers = new ArrayList<>();
+        HttpURLConnection connection = null;
         
         try {
             // This reads the file from the main branch without authentication. The body is the
@@ -161,7 +164,7 @@ public class GitHubServerService {
             Log.d(TAG, "Fetching from GitHub raw: " + rawUrl);
             
             URL url = new URL(rawUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("User-Agent", "VPN-Android-App");
             connection.setConnectTimeout(10000);
@@ -176,10 +179,10 @@ public class GitHubServerService {
                 servers = parseServersJSON(response);
             }
             
-            connection.disconnect();
-            
         } catch (Exception e) {
             Log.e(TAG, "Error fetching from GitHub raw", e);
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         
         return servers;
@@ -327,12 +330,13 @@ public class GitHubServerService {
         // This only checks that the repository endpoint answers 200, with 5 s timeouts. Success is
         // signalled with an empty list, which carries no server data.
         executor.execute(() -> {
+            HttpURLConnection connection = null;
             try {
                 String apiUrl = String.format("%s/repos/%s/%s", 
                     GITHUB_API_BASE, GITHUB_USERNAME, GITHUB_REPO);
                 
                 URL url = new URL(apiUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Authorization", "token " + GITHUB_PAT);
                 connection.setRequestProperty("User-Agent", "VPN-Android-App");
@@ -340,7 +344,6 @@ public class GitHubServerService {
                 connection.setReadTimeout(5000);
                 
                 int responseCode = connection.getResponseCode();
-                connection.disconnect();
                 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     Log.d(TAG, "GitHub connection test successful");
@@ -353,6 +356,8 @@ public class GitHubServerService {
             } catch (Exception e) {
                 Log.e(TAG, "GitHub connection test failed", e);
                 callback.onError("GitHub connection test failed: " + e.getMessage());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         });
     }

@@ -96,9 +96,10 @@ public class VpnNotificationService extends FirebaseMessagingService {
         if (actionUrl != null) intent.putExtra("action_url", actionUrl);
         
         // FLAG_IMMUTABLE is required when targeting API 31+. FLAG_ONE_SHOT lets the tap fire only
-        // once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // once. The notification id as request code gives each issue type its own intent, and
+        // FLAG_UPDATE_CURRENT gives it the newest message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, getNotificationId(issueType), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Choose icon based on severity
         int iconRes = getNotificationIcon(severity);
@@ -127,8 +128,8 @@ public class VpnNotificationService extends FirebaseMessagingService {
         if ("server_down".equals(issueType)) {
             Intent statusIntent = new Intent(this, MainActivity.class);
             statusIntent.putExtra("action", "check_server_status");
-            // Request codes 1 and 2 keep the action intents distinct from the content intent (0)
-            // and from each other.
+            // Request codes 1 and 2 keep the action intents distinct from the content intents
+            // (the notification ids) and from each other.
             PendingIntent statusPendingIntent = PendingIntent.getActivity(this, 1, statusIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(R.drawable.ic_power, "Check Status", statusPendingIntent);
         }
@@ -137,7 +138,8 @@ public class VpnNotificationService extends FirebaseMessagingService {
             Intent detailsIntent = new Intent(this, MainActivity.class);
             detailsIntent.putExtra("action", "view_maintenance_details");
             if (actionUrl != null) detailsIntent.putExtra("action_url", actionUrl);
-            PendingIntent detailsPendingIntent = PendingIntent.getActivity(this, 2, detailsIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent detailsPendingIntent = PendingIntent.getActivity(this, 2, detailsIntent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.addAction(R.drawable.ic_support, "View Details", detailsPendingIntent);
         }
     }

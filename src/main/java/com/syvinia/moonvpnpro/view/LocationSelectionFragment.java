@@ -109,6 +109,10 @@ public class LocationSelectionFragment extends Fragment implements NavItemClickL
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         updateAdapter();
+                        // A query typed while the list loaded still applies to it.
+                        if (binding != null && binding.searchInput.length() > 0) {
+                            filterServers(binding.searchInput.getText().toString());
+                        }
 
                         if (binding != null) {
                             binding.progressBar.setVisibility(View.GONE);

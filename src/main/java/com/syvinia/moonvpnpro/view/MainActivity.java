@@ -59,6 +59,8 @@ public class MainActivity extends AppCompatActivity {
 
     private static final int PERMISSION_REQUEST_CODE = 123;
 
+    private final Handler reviewHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity is started. Only RESULT_OK refreshes the premium UI; a cancelled paywall leaves
@@ -83,13 +85,14 @@ public class MainActivity extends AppCompatActivity {
         adManager.preload(this);
 
         // Each tab fragment is created once and reused, so switching tabs swaps these same
-        // instances in and out of the container.
-        mainFragment     = new MainFragment();
-        analyticsFragment = new AnalyticsFragment();
-        settingsFragment  = new SettingsFragment();
+        // instances in and out of the container. After a recreation the fragment manager has
+        // restored the shown screen and the back stack, and the tabs it holds are taken over.
+        mainFragment     = restoredOr(new MainFragment());
+        analyticsFragment = restoredOr(new AnalyticsFragment());
+        settingsFragment  = restoredOr(new SettingsFragment());
 
         // Home is shown without a back-stack entry, so Back on home never pops it.
-        switchToFragment(mainFragment);
+        if (savedInstanceState == null) switchToFragment(mainFragment);
 
         bottomNav = findViewById(R.id.bottom_nav);
         // Without bottom_nav the activity still runs, but it has no tab navigation.
@@ -184,8 +187,15 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        tx.replace(R.id.container, fragment);
+        tx.replace(R.id.container, fragment, fragment.getClass().getName());
         tx.commit();
+    }
+
+    /** The tab of this class that the fragment manager restored, else the given new one. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoredOr(T tab) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tab.getClass().getName());
+        return restored != null ? (T) restored : tab;
     }
 
     /**
@@ -217,11 +227,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs once per onCreate. The in-app dialog takes precedence. The Play review is tried only
+     * Runs once per onCreate, and is dropped when this instance is destroyed (a recreated one
+     * schedules its own). The in-app dialog takes precedence. The Play review is tried only
      * when the in-app dialog is not due and at least 3 sessions are recorded.
      */
     private void scheduleReviewPopup() {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        reviewHandler.postDelayed(() -> {
             if (isFinishing()) return;
             if (reviewManager != null && reviewManager.shouldShowReview()) {
                 try {
@@ -241,6 +252,12 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }, REVIEW_POPUP_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        reviewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -158,7 +158,23 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
             pendingServer = null;
         }
 
+        // A recreated screen (after a rotation, say) takes over the running session's record, so
+        // the re-sync does not count it as a new connection.
+        if (savedInstanceState != null && savedInstanceState.containsKey("connectionStartTime")) {
+            connectionStartTime = savedInstanceState.getLong("connectionStartTime");
+            currentConnectionHistory = new ConnectionHistory(server.getCountry(), "Connected",
+                    connectionStartTime, connectionStartTime + 1, server.getFlagUrl());
+        }
+
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentConnectionHistory != null) {
+            outState.putLong("connectionStartTime", connectionStartTime);
+        }
     }
 
     private void initializeAll() {
@@ -320,6 +336,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
         if (resultCode == Activity.RESULT_OK) {
             startVpn();
         } else {
+            status("connect");
             showToast("Permission Deny!!");
         }
     }
@@ -340,7 +357,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
             return;
         }
 
-        if ((state != null && state.contains("CONNECTED")) || serviceActive) {
+        if ((state != null && state.contains("CONNECTED") && !state.contains("DISCONNECTED"))
+                || serviceActive) {
             vpnStart = true;
             setStatus("CONNECTED");
         } else if (state != null && (state.contains("DISCONNECTED")
@@ -868,7 +886,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
      */
     public boolean isVpnConnected() {
         String log = VpnStatus.getLastCleanLogMessage(getContext());
-        boolean stateConnected = (log != null && log.contains("CONNECTED"));
+        boolean stateConnected = (log != null && log.contains("CONNECTED")
+                && !log.contains("DISCONNECTED"));
         boolean serviceActive = VpnStatus.isVPNActive();
         return vpnStart && (stateConnected || serviceActive);
     }

@@ -105,6 +105,9 @@ public class NotificationsTest {
         assertEquals("view_maintenance_details", details.getStringExtra("action"));
         // MainActivity reads the URL under "action_url".
         assertEquals("https://status.example/m", details.getStringExtra("action_url"));
+        // Each shown notification's tap carries its own message.
+        assertEquals("server_down", shadowOf(down.contentIntent).getSavedIntent().getStringExtra("issue_type"));
+        assertEquals("maintenance", shadowOf(maintenance.contentIntent).getSavedIntent().getStringExtra("issue_type"));
 
         Notification other = push(1000, "issue_type", "mystery", "message", "hello");
         assertEquals(R.drawable.ic_globe, other.getSmallIcon().getResId());

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest {
     static final String CONFIG = "client\ndev tun\nremote de1.vpn.example 1194\n";
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -68,7 +70,8 @@ public class HomeTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestSupport.run(100);
     }
 
@@ -131,6 +134,10 @@ public class HomeTest {
         assertFalse(VpnStatus.isVPNActive());
         assertEquals("VPN is Off", text(R.id.connectionStatusText));
         assertEquals("Connect", text(R.id.vpnActionBtn));
+        // Shown again, home re-syncs with the engine, whose last state is DISCONNECTED.
+        tab(R.id.nav_bottom_analytics);
+        tab(R.id.nav_bottom_home);
+        assertEquals("VPN is Off", text(R.id.connectionStatusText));
 
         List<ConnectionHistory> saved = savedHistory(ctx);
         assertEquals(1, saved.size());
@@ -148,7 +155,7 @@ public class HomeTest {
     }
 
     @Test
-    public void sessionSpanningATabSwitchIsStoredFromItsConnectAndCountsOnce() throws Exception {
+    public void sessionSpanningATabSwitchAndARecreationIsStoredFromItsConnectAndCountsOnce() throws Exception {
         new SharedPreference(ctx).saveServer(germany());
         open();
         tap(R.id.vpnActionBtn);
@@ -158,6 +165,9 @@ public class HomeTest {
         // Back from another tab, home re-syncs with the engine: the connected look only.
         tab(R.id.nav_bottom_analytics);
         tab(R.id.nav_bottom_home);
+        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
+        // So does home after a rotation.
+        activity = TestSupport.rotate(controller);
         assertEquals("VPN is Connected", text(R.id.connectionStatusText));
         assertEquals(1, ctx.getSharedPreferences("review_prefs", Context.MODE_PRIVATE)
                 .getInt("vpn_connect_count", 0));
