@@ -87,7 +87,10 @@ public class MainActivity extends AppCompatActivity {
         // Each tab fragment is created once and reused, so switching tabs swaps these same
         // instances in and out of the container. After a recreation the fragment manager has
         // restored the shown screen and the back stack, and the tabs it holds are taken over.
-        mainFragment     = restoredOr(new MainFragment());
+        // A home that it does not hold gets the state saved below as its arguments.
+        MainFragment home = new MainFragment();
+        if (savedInstanceState != null) home.setArguments(savedInstanceState.getBundle("home"));
+        mainFragment     = restoredOr(home);
         analyticsFragment = restoredOr(new AnalyticsFragment());
         settingsFragment  = restoredOr(new SettingsFragment());
 
@@ -189,6 +192,21 @@ public class MainActivity extends AppCompatActivity {
         tx.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         tx.replace(R.id.container, fragment, fragment.getClass().getName());
         tx.commit();
+    }
+
+    /**
+     * The fragment manager saves only the screens that it holds. While another tab is shown, the
+     * home tab's state (its running session) is saved here, with any state it was handed.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!mainFragment.isAdded()) {
+            Bundle home = new Bundle();
+            if (mainFragment.getArguments() != null) home.putAll(mainFragment.getArguments());
+            mainFragment.onSaveInstanceState(home);
+            outState.putBundle("home", home);
+        }
     }
 
     /** The tab of this class that the fragment manager restored, else the given new one. */

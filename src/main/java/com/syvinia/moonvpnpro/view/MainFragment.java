@@ -159,9 +159,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
         }
 
         // A recreated screen (after a rotation, say) takes over the running session's record, so
-        // the re-sync does not count it as a new connection.
-        if (savedInstanceState != null && savedInstanceState.containsKey("connectionStartTime")) {
-            connectionStartTime = savedInstanceState.getLong("connectionStartTime");
+        // the re-sync does not count it as a new connection. A home recreated while another tab
+        // was shown gets that state as its arguments, taken once.
+        Bundle saved = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (saved != null && saved.containsKey("connectionStartTime")) {
+            connectionStartTime = saved.getLong("connectionStartTime");
+            saved.remove("connectionStartTime");
             currentConnectionHistory = new ConnectionHistory(server.getCountry(), "Connected",
                     connectionStartTime, connectionStartTime + 1, server.getFlagUrl());
         }

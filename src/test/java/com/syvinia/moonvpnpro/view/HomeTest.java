@@ -169,6 +169,11 @@ public class HomeTest {
         // So does home after a rotation.
         activity = TestSupport.rotate(controller);
         assertEquals("VPN is Connected", text(R.id.connectionStatusText));
+        // And after a rotation while another tab is shown.
+        tab(R.id.nav_bottom_analytics);
+        activity = TestSupport.rotate(controller);
+        tab(R.id.nav_bottom_home);
+        assertEquals("VPN is Connected", text(R.id.connectionStatusText));
         assertEquals(1, ctx.getSharedPreferences("review_prefs", Context.MODE_PRIVATE)
                 .getInt("vpn_connect_count", 0));
         OpenVPNThread.stop();
