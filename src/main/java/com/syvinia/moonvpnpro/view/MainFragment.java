@@ -460,7 +460,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, Chan
         // Uses primary_container color with 20% / 30% alpha.
         int bloomBase = ContextCompat.getColor(requireContext(),
                 R.color.m3_primary_container);
-        ContextCompat.getColor(requireContext(), R.color.m3_connected_primary);
         // Each ring keeps the RGB of bloomBase and swaps in a fixed alpha byte. 0x33 is 51/255,
         // about 20%, and 0x4D is 77/255, about 30%. For example, 0xFF112233 becomes 0x33112233 for
         // the outer ring and 0x4D112233 for the inner ring.
