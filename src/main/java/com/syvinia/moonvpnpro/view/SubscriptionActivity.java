@@ -78,8 +78,8 @@ public class SubscriptionActivity extends AppCompatActivity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.m3_surface));
-        androidx.core.view.WindowInsetsControllerCompat controller =
-                new androidx.core.view.WindowInsetsControllerCompat(window, window.getDecorView());
+        WindowInsetsControllerCompat controller =
+                new WindowInsetsControllerCompat(window, window.getDecorView());
         controller.setAppearanceLightStatusBars(true);
 
         setContentView(R.layout.activity_subscription);
