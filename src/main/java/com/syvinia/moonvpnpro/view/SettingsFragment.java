@@ -24,6 +24,7 @@ import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 import com.syvinia.moonvpnpro.AppReviewManager;
+import com.syvinia.moonvpnpro.BuildConfig;
 import com.syvinia.moonvpnpro.R;
 import com.syvinia.moonvpnpro.ReviewDialog;
 import com.syvinia.moonvpnpro.SharedPreference;
@@ -80,7 +81,7 @@ public class SettingsFragment extends Fragment {
     private void initializeViews() {
         try {
             TextView versionText = rootView.findViewById(R.id.versionText);
-            if (versionText != null) versionText.setText("1.1.3");
+            if (versionText != null) versionText.setText(BuildConfig.VERSION_NAME);
 
             SwitchCompat autoConnectSwitch = rootView.findViewById(R.id.autoConnectSwitch);
             // The initial checked states are set before setupClickListeners adds listeners, so
