@@ -153,7 +153,7 @@ public class AppReviewManager {
                     Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                     // Completion does not tell whether the dialog appeared or a rating was given,
                     // so it is only logged.
-                    flow.addOnCompleteListener(task1 -> {
+                    flow.addOnCompleteListener(flowTask -> {
                         Log.d(TAG, "Review flow completed");
                     });
                 } else {

@@ -113,7 +113,7 @@ public class ReviewDialog {
                     Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                     // Completion does not tell whether the user left a review, so it is only
                     // logged.
-                    flow.addOnCompleteListener(task2 -> {
+                    flow.addOnCompleteListener(flowTask -> {
                         Log.d(TAG, "Review flow completed");
                     });
                 } else {
